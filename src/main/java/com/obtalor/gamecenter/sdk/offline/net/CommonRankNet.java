@@ -1,0 +1,144 @@
+package com.obtalor.gamecenter.sdk.offline.net;
+
+import android.content.Context;
+
+import com.obtalor.gamecenter.sdk.offline.utils.HttpClientUtil;
+import com.obtalor.gamecenter.sdk.offline.utils.Log;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+//公用pvp排行榜接口 
+
+public class CommonRankNet extends BaseNet {
+	public CommonRankNet(Context context) {
+		super(context);
+	}
+
+	/**设置存档**/
+	public String setPvpArchive(String data) {
+		String resutString = "";
+		try {
+			List<NameValuePair> postDatas = getBasicParams();
+			postDatas.add(new BasicNameValuePair("data", data));
+
+			String result = HttpClientUtil.postString(
+					"http://api.gameapi.example/commonpvp/setArchive", postDatas);
+			resutString = result;
+
+		} catch (Exception e) {
+			Log.printStackTrace(e);
+		}
+		return resutString;
+	}
+	/**获取存档**/
+	public String getPvpArchive() {
+		String resutString = "";
+		try {
+			List<NameValuePair> postDatas = getBasicParams();
+
+			String result = HttpClientUtil.postString(
+					"http://api.gameapi.example/commonpvp/getArchive", postDatas);
+			resutString = result;
+		} catch (Exception e) {
+			Log.printStackTrace(e);
+		}
+		return resutString;
+	}
+	
+	/**获取排行榜**/
+	public String getPvpRank(int limit){
+		String resutString = "";
+		
+		try {
+			List<NameValuePair> postDatas = getBasicParams();
+			postDatas.add(new BasicNameValuePair("limit", (Math.max(0, limit)) + ""));//排行榜上榜数量，不小于0
+			String result = HttpClientUtil.postString("http://api.gameapi.example/commonpvp/getPvpRank",postDatas);
+			resutString = result;
+		} catch (Exception e) {
+			Log.printStackTrace(e);
+		}
+		return resutString;
+	}
+	
+
+	
+	/**上传分数**/
+	public String addPvpScore(float score) {
+		String resutString = "";
+		try {
+			List<NameValuePair> postDatas = getBasicParams();
+			postDatas.add(new BasicNameValuePair("score", score+""));
+			String result = HttpClientUtil.postString("http://api.gameapi.example/commonpvp/addPvpScore", postDatas);
+			resutString=result;
+		} catch (Exception e) {
+			Log.printStackTrace(e);
+		}
+		return resutString;
+	}
+	
+	/**刷新对手**/
+	public String getPvpRival(String fuid) {
+		String resutString = "";
+		try {
+			List<NameValuePair> postDatas = getBasicParams();
+			postDatas.add(new BasicNameValuePair("fuid", fuid));
+			String result = HttpClientUtil.postString("http://api.gameapi.example/commonpvp/getPvpRival", postDatas);
+			resutString = result;
+		} catch (Exception e) {
+			Log.printStackTrace(e);
+		}
+		return resutString;
+	}
+	
+	/**获取用户列表**/
+	public String getPvpUserList(float score) {
+		String resutString = "";
+		try {
+			List<NameValuePair> postDatas = getBasicParams();
+			postDatas.add(new BasicNameValuePair("score",score+""));  
+			String result = HttpClientUtil.postString("http://api.gameapi.example/commonpvp/getPvpUserList", postDatas);
+			resutString = result;
+		} catch (Exception e) {
+			Log.printStackTrace(e);
+		}
+		return resutString;
+	}
+	
+	/**上传排行榜分数**/
+	public String setRanks(String rankType, float score, float scoreExt, String blackExtRules){
+		String resutString = "";
+		try {
+			List<NameValuePair> postDatas = getBasicParams();
+			postDatas.add(new BasicNameValuePair("rank_type", rankType));  
+			postDatas.add(new BasicNameValuePair("black_ext_rules",blackExtRules));
+			postDatas.add(new BasicNameValuePair("score",score+""));
+			postDatas.add(new BasicNameValuePair("score_ext",scoreExt+""));
+			String result = HttpClientUtil.postString("http://api.gameapi.example/ranks/setRanks", postDatas);
+			resutString=result;
+		} catch (Exception e){
+			Log.printStackTrace(e);
+		}
+		return resutString;
+	}
+	
+	/**获取指定类型的排行榜**/
+	public String getRanks(String rankType, int limit,String blackExtRules){
+		String resutString = "";
+		try {
+			List<NameValuePair> postDatas = getBasicParams();
+			postDatas.add(new BasicNameValuePair("rank_type", rankType));  
+			postDatas.add(new BasicNameValuePair("black_ext_rules",blackExtRules));
+			postDatas.add(new BasicNameValuePair("limit",limit+""));  
+	
+			String result = HttpClientUtil.postString("http://api.gameapi.example/ranks/getRanks", postDatas);
+			resutString = result;
+		} catch (Exception e) {
+			Log.printStackTrace(e);
+		}
+		return resutString;
+	}
+	
+}
