@@ -606,7 +606,7 @@ public class AdController {
 			PushType _type, int maxTime) {
 		Logger.e("setChannelPlacementDefaultMaxPlayTime : "
 				+ _channel + "," + _type + ", " + maxTime);
-		setChannelPlacmentMaxPlayTime(_channel, _type, -99999999, maxTime);
+		Redis.setKey(_channel.GetName() + "_" + _type.name + "_" + "__default__", maxTime);
 	}
 
 	// 设置某广告位的最大播放次数，各广告位独立设置，用于限制播放次数（请不要设置为0）
