@@ -136,6 +136,9 @@ public class ServerStandIn {
                 pvpScores.put(uid, pvpScore(uid) + number(get(p, "score")));
                 return reply(1, "data", obj("uid", uid, "score", pvpScore(uid)));
             case "/commonpvp/getPvpRank":
+                if (number(get(p, "limit")) < 0) {
+                    return reply(0, "msg", "limit不能小于0");
+                }
                 return reply(1, "data", top(rows(pvpScores.keySet()), null, (int) number(get(p, "limit"))));
             case "/commonpvp/getPvpRival":
                 return rival(uid, get(p, "fuid"));

@@ -23,6 +23,8 @@ import com.obtalor.gamecenter.sdk.offline.biz.CommonRankBiz;
 import com.obtalor.gamecenter.sdk.offline.biz.GameAdBiz;
 import com.obtalor.gamecenter.sdk.offline.biz.MailBiz;
 import com.obtalor.gamecenter.sdk.offline.config.Constants;
+import com.obtalor.gamecenter.sdk.offline.ui.dialog.CertificationDialog;
+import com.obtalor.gamecenter.sdk.offline.ui.dialog.PreventAddictionDialog;
 import com.obtalor.gamecenter.sdk.offline.utils.GameUpdateUtil;
 import com.obtalor.gamecenter.sdk.offline.utils.HttpClientUtil;
 import com.obtalor.gamecenter.sdk.offline.utils.SDKDrawableUtil;
@@ -63,6 +65,8 @@ public final class SdkTestSupport {
         AdSDKApi.allPushDatas.clear();
         set(AdSDKApi.class, "curPushDataId", 0);
         AdSDKApi.price = "1";
+        AdSDKApi.isSendLog = true;
+        AdSDKApi.isDebugMode = false;
         set(AdController.class, "instance", null);
         set(AdController.class, "lastVideoToAdTime", 0L);
         set(ChannelManager.class, "maps", new HashMap<Object, Object>());
@@ -85,6 +89,8 @@ public final class SdkTestSupport {
                 ActivityCenterBiz.class, MailBiz.class, GameUpdateUtil.class, SDKDrawableUtil.class }) {
             set(single, "instance", null);
         }
+        CertificationDialog.pre = null;
+        PreventAddictionDialog.pre = null;
         Constants.logInitJson = "";
         Constants.arrLogInit = new int[0];
         UnityPlayer.received.clear();

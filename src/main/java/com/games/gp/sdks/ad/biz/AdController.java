@@ -560,7 +560,7 @@ public class AdController {
 		if (HasData(type)) {
 			ArrayList<ChannelType> channels = Datas.get(type);
 			if (channels != null && !channels.isEmpty()
-					&& !channels.contains(channel)) {
+					&& channels.contains(channel)) {
 				int _channel_played_times = getChannelTodayPlayTimes(channel,
 						type, position);
 				int maxTime = getChannelPlacementMaxPlayTime(channel, type,
