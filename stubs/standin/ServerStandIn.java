@@ -15,7 +15,6 @@ import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -34,7 +33,6 @@ public class ServerStandIn {
     private HttpServer server;
     private ExecutorService executor;
 
-    private final SecureRandom random = new SecureRandom();
     private final Map<String, String> uidByDevice = new HashMap<>();
     private final Map<String, String> archives = new LinkedHashMap<>();
     private final Map<String, Double> pvpScores = new LinkedHashMap<>();
@@ -179,11 +177,8 @@ public class ServerStandIn {
         if (!uidByDevice.containsKey(device)) {
             uidByDevice.put(device, "u" + (uidByDevice.size() + 1));
         }
-        StringBuilder token = new StringBuilder();
-        for (int i = 0; i < 16; i++) {
-            token.append(String.format("%02x", random.nextInt(256)));
-        }
-        return reply(1, "data", obj("uid", uidByDevice.get(device), "token", token.toString()));
+        String token = UUID.randomUUID().toString().replace("-", "");
+        return reply(1, "data", obj("uid", uidByDevice.get(device), "token", token));
     }
 
     /** The user fuid if known to pvp, else the first other user known to pvp. */
@@ -270,12 +265,11 @@ public class ServerStandIn {
         }
     }
 
-    /** The form parameters of the body (then of the query, if any); the first of a repeated name wins. */
+    /** The form parameters of the body; the first of a repeated name wins. */
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String query = exchange.getRequestURI().getRawQuery();
         Map<String, String> params = new LinkedHashMap<>();
-        for (String pair : (body + "&" + (query == null ? "" : query)).split("&")) {
+        for (String pair : body.split("&")) {
             if (!pair.isEmpty()) {
                 int eq = pair.indexOf('=');
                 params.putIfAbsent(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),

@@ -4,14 +4,8 @@ package com.miui.zeus.mimo.sdk;
 import android.content.Context;
 
 public class MimoSdk {
-    private static volatile String appId;
-
-    /** Only records the app id; key and token are ignored. */
+    /** The stand-in's workers need no start. */
     public static void init(Context context, String appId, String appKey, String appToken) {
-        MimoSdk.appId = appId;
-    }
-
-    public static String getAppId() {
-        return appId;
+        System.out.println("MimoSdk.init " + appId);
     }
 }

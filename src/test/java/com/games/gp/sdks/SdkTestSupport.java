@@ -102,7 +102,7 @@ public final class SdkTestSupport {
         return field.get(null);
     }
 
-    public static void set(Class<?> cls, String name, Object value) throws Exception {
+    private static void set(Class<?> cls, String name, Object value) throws Exception {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
