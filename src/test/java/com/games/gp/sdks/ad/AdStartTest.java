@@ -67,6 +67,19 @@ public class AdStartTest {
     }
 
     @Test
+    public void aPositionThatOnlyAnEarlierStartsConfigNamedIsServedWithTheLoadedAd() throws Exception {
+        String config = "{status:1,coverParam:[{ext_site:'1,2',ext_type:0,ext_prop:1000}],data:[{pop_type:1,price:'9',ad_detail:["
+                + "{ad_source:'gdt',ad_type:0,ad_unit:'g-old',ad_app:'ga',ad_ext:[{ad_num:5,ad_probable:'1',ad_pos:'1,2'}]}]}]}";
+        AdSDKApi.initAd(start(config, null));
+        waitFor(() -> AdSDKApi.isAdReady(2, 0));
+        server.stop();
+        AdSDKApi.initAd(start(config.replace("g-old", "g-new").replace("'1,2'}", "'1'}"), null));
+        waitFor(() -> AdSDKApi.isAdReady(1, 0));
+        AdSDKApi.ShowWithCallbackName(2, "P2");
+        waitFor(() -> unity().contains("P2.OnSuccess(0)"));
+    }
+
+    @Test
     public void aVipUserGetsVideosButNoAdChannels() throws Exception {
         Activity activity = start(CONFIG, null);
         AdSDKApi.initAd(activity);

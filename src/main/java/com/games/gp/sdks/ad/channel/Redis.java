@@ -6,7 +6,8 @@ import java.util.Map;
 
 /**
  * Redis
- * 内存中的键值存储 - the loaded ad objects, their ready flags and the play caps
+ * 内存中的键值存储 - the loaded ad objects, their ready flags, the play caps and
+ * the position -> ad id records
  */
 public class Redis {
     private static final Map<String, Object> values = Collections.synchronizedMap(new HashMap<String, Object>());

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.games.gp.sdks.Logger;
 import com.games.gp.sdks.ad.AdSDKApi;
+import com.games.gp.sdks.ad.channel.Redis;
 import com.obtalor.gamecenter.sdk.offline.utils.FileUtil;
 
 /**
@@ -52,7 +53,8 @@ public class DataCenter {
 
 	/**
 	 * key is "<channel>_<type name>-<p1>_<p2>..." as ShowData builds it. With save, adId is recorded
-	 * for each position the key names. Returns the ad id recorded for the first position, "" when none.
+	 * for each position the key names, in Redis for this run only. Returns the ad id recorded for the
+	 * first position, "" when none.
 	 */
 	public static String checkAdConfigForPos(String key, String adId, boolean save) {
 		int split = key.indexOf('-');
@@ -60,9 +62,10 @@ public class DataCenter {
 		String[] poses = key.substring(split + 1).split("_");
 		if (save) {
 			for (int i = 0; i < poses.length; i++) {
-				SetStringToSp(prefix + poses[i], adId);
+				Redis.setKey(prefix + poses[i], adId);
 			}
 		}
-		return GetStringFromSp(prefix + poses[0], "");
+		Object recorded = Redis.getKey(prefix + poses[0]);
+		return recorded == null ? "" : recorded.toString();
 	}
 }
