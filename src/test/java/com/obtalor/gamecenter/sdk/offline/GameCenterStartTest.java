@@ -49,6 +49,7 @@ public class GameCenterStartTest {
         update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://game.example/new.apk", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(update.isShowing());
         assertEquals("[{\"img\":\"a.png\"}]", prefs(activity, "init_ad_file").getString("init_ad", null));
         assertEquals("[{\"id\":5}]", prefs(activity, "activity_ad_file").getString("activity_ad", null));
         Field mails = MailBiz.class.getDeclaredField("mails");
@@ -77,6 +78,7 @@ public class GameCenterStartTest {
         update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://game.example/page", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertFalse(update.isShowing());
         waitFor(() -> !Global.isShowFullPage);
         assertEquals("", prefs(activity, "init_ad_file").getString("init_ad", null));
         assertEquals("", prefs(activity, "activity_ad_file").getString("activity_ad", null));

@@ -2,9 +2,9 @@ package com.obtalor.gamecenter.sdk.offline.utils;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 /**
  * Offers a new version of the game; a forced update can't be cancelled.
@@ -34,17 +34,22 @@ public class GameUpdateUtil {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setTitle("版本更新");
 				builder.setMessage("发现新版本，是否立即更新？");
-				builder.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						Tools.callWebBrowser(context, url);
-					}
-				});
+				builder.setPositiveButton("立即更新", null);
 				if (isUpdate != 1) {
 					builder.setNegativeButton("以后再说", null);
 				}
 				builder.setCancelable(isUpdate != 1);
-				builder.show();
+				final AlertDialog dialog = builder.show();
+				// set on the button itself, so that a forced offer stays up after the tap
+				dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Tools.callWebBrowser(context, url);
+						if (isUpdate != 1) {
+							dialog.dismiss();
+						}
+					}
+				});
 			}
 		});
 	}
