@@ -12,6 +12,9 @@ public class TTRewardVideoAd {
         void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName);
     }
 
+    /** Set by a test's own call: the player closes the next video before its end, unrewarded. */
+    public static boolean closeBeforeEnd;
+
     private final TTAdNative owner;
     private final AdSlot slot;
     private RewardAdInteractionListener listener;
@@ -29,13 +32,21 @@ public class TTRewardVideoAd {
     public void setDownloadListener(TTAppDownloadListener downloadListener) {
     }
 
-    /** May be called more than once; each call plays to the end and grants the slot's reward. */
+    /**
+     * May be called more than once; each call plays to the end and grants the slot's reward, unless
+     * closeBeforeEnd is set.
+     */
     public void showRewardVideoAd(Activity activity) {
         TTAdNative.post(new Runnable() {
             @Override
             public void run() {
                 owner.markShown(slot.getCodeId());
                 listener.onAdShow();
+                if (closeBeforeEnd) {
+                    closeBeforeEnd = false;
+                    listener.onAdClose();
+                    return;
+                }
                 listener.onVideoComplete();
                 listener.onRewardVerify(true, slot.getRewardAmount(), slot.getRewardName());
                 listener.onAdClose();

@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.games.gp.sdks.ad.biz.AdController;
 import com.games.gp.sdks.ad.channel.ChannelType;
 import com.games.gp.sdks.ad.inf.AdResultCallback;
@@ -52,6 +53,15 @@ public class AdShowTest {
         assertEquals(1, AdController.getInstance().getChannelTodayPlayTimes(ChannelType.gdt, PushType.AD, 2));
         waitFor(() -> shownChannels().size() == 2);
         assertEquals("[toutiao@-1, gdt@2]", shownChannels().toString());
+    }
+
+    @Test
+    public void aVideoClosedBeforeItsEndHearsOnFail() throws Exception {
+        startAds(start(CONFIG, null));
+        TTRewardVideoAd.closeBeforeEnd = true;
+        AdSDKApi.ShowWithCallbackName(-1, "Receiver");
+        waitFor(() -> unity().contains("Receiver.On"));
+        assertEquals("Receiver.OnFail(1)\n", unity());
     }
 
     @Test

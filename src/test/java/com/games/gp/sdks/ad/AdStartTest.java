@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
 import com.games.gp.sdks.ad.biz.AdController;
@@ -50,6 +51,15 @@ public class AdStartTest {
     public void initAdLoadsTheConfigAndStartsEveryChannel() throws Exception {
         startAds(start(CONFIG, null));
         assertTrue(AdSDKApi.isAdReady(2, 0) && AdSDKApi.isAdReady(-1, 1));
+    }
+
+    @Test
+    public void anAppLabelGivenAsPlainTextStillStartsTouTiao() throws Exception {
+        Activity activity = start(CONFIG, null);
+        ApplicationInfo app = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
+        app.labelRes = 0;
+        app.nonLocalizedLabel = "Game";
+        startAds(activity);
     }
 
     @Test

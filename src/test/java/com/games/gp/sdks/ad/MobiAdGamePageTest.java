@@ -79,8 +79,9 @@ public class MobiAdGamePageTest {
     }
 
     @Test
-    public void pageWhosePictureCannotBeLoadedCloses() throws Exception {
+    public void pageWhosePictureCannotBeLoadedClosesAndSaysSo() throws Exception {
         assertFalse(show("/assets/none.png", "com.b").isShowing());
+        assertEquals("close ", heard.toString());
     }
 
     private MobiAdGamePage show(String picturePath, String link) {

@@ -67,7 +67,7 @@ public class AdController {
 	private AdController() {
 	}
 
-	private boolean isLoadingData = false;
+	private volatile boolean isLoadingData = false;
 	private boolean isServerNoConfig = false;
 
 	public ReverseItem CheckTypeOfPosition(int position) {
@@ -346,11 +346,13 @@ public class AdController {
 
 	public void loadNetData() {
 		Logger.d("loadNetData..."+":"+isLoadingData);
-		if (isLoadingData) {
-			Logger.d("正在请求数据中，不需要重复请求...");
-			return;
+		synchronized (this) {
+			if (isLoadingData) {
+				Logger.d("正在请求数据中，不需要重复请求...");
+				return;
+			}
+			isLoadingData = true;
 		}
-		isLoadingData = true;
 		try {
 			ADNet net = new ADNet(AdSDKApi.GetContext());
 			String ret = net.LoadServerAdConfig();

@@ -66,9 +66,9 @@ public enum ChannelType {
     public static ChannelType ParesType(String _type_name) {
         ChannelType _type = Null;
         try {
-            // Matches the lowercased constant name using the default locale, so "GDT" gives gdt. A
-            // null or unknown name throws here and yields Null.
-            _type = valueOf(_type_name.toLowerCase(Locale.getDefault()));
+            // Matches the lowercased constant name whatever the device's locale, so "GDT" gives gdt.
+            // A null or unknown name throws here and yields Null.
+            _type = valueOf(_type_name.toLowerCase(Locale.ENGLISH));
         } catch (Exception e) {
             e.printStackTrace();
         }

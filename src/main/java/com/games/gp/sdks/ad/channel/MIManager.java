@@ -79,6 +79,7 @@ public class MIManager extends BaseChannel {
         // MimoSdk.init runs.
         if(!isinit){
             MimoSdk.init(AdSDKApi.GetContext(),getAppId(), "fake_app_key", "fake_app_token");
+            isinit = true;
         }
     }
 
@@ -173,7 +174,8 @@ public class MIManager extends BaseChannel {
                     OnAdLoaded(PushType.AD, interactionId);
                     try {
                         IAdWorker mAdWorker = (IAdWorker)Redis.getKey(interactionId);
-                        mAdWorker.load(interactionId);
+                        if(!mAdWorker.isReady())
+                            mAdWorker.load(interactionId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -82,7 +82,8 @@ public class TTManager extends BaseChannel {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             int labelRes = packageInfo.applicationInfo.labelRes;
-            appName = context.getResources().getString(labelRes);
+            appName = labelRes != 0 ? context.getResources().getString(labelRes)
+                    : packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -246,9 +247,12 @@ public class TTManager extends BaseChannel {
                 Redis.setKey(videoId, ad);
                 //设置广告生命周期回调监听
                 ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                    private boolean rewarded = false;
+
                     @Override
                     public void onAdShow() {
                         Log.i(TAG, "rewardVideoAd show");
+                        rewarded = false;
                     }
 
                     @Override
@@ -256,13 +260,15 @@ public class TTManager extends BaseChannel {
                         Log.i(TAG, "onAdVideoBarClick");
                     }
 
-                    // Completion is reported on close whether or not onVideoComplete or
-                    // onRewardVerify fired first, so closing early still counts as completion. The
-                    // reward result is only logged.
+                    // Completion is reported on close only if onRewardVerify granted the reward
+                    // during this show; closing before that reports a play error.
                     @Override
                     public void onAdClose() {
                         Log.i(TAG, "onAdClose");
-                        OnAdCompletion(PushType.Video,videoId);
+                        if (rewarded)
+                            OnAdCompletion(PushType.Video,videoId);
+                        else
+                            OnAdPlayError(PushType.Video,videoId,"closed before reward");
                     }
 
                     //视频播放结束回调
@@ -274,6 +280,7 @@ public class TTManager extends BaseChannel {
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         Log.i(TAG, "onRewardVerify_verify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName);
+                        rewarded = rewardVerify;
                     }
                 });
                 //设置下载的监听

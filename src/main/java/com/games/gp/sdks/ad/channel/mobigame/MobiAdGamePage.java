@@ -37,8 +37,8 @@ public class MobiAdGamePage extends Dialog {
     private ImageView ivBackground = null;
     private Bitmap bmBackground = null;
     /**
-     * Holds the most recently constructed page. Each constructor call overwrites it, and nothing
-     * here clears it.
+     * Holds the most recently constructed page. Each constructor call overwrites it, and closing
+     * that page clears it.
      */
     public static MobiAdGamePage Instance;
     private int RL_WP = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -72,7 +72,7 @@ public class MobiAdGamePage extends Dialog {
     public void show() {
         super.show();
         // Any failure here dismisses the dialog. The dismiss listener is set only in setFunction,
-        // so a failure inside initUI closes without calling OnAdClose.
+        // so a failure inside initUI reports OnAdClose here.
         try {
             getWindow().setBackgroundDrawable(util.getDrawable("assets/adImg/translate.png"));
             initUI();
@@ -80,6 +80,10 @@ public class MobiAdGamePage extends Dialog {
         } catch (Exception e) {
             e.printStackTrace();
             this.dismiss();
+            if (Instance == this)
+                Instance = null;
+            if(mListener != null)
+                mListener.OnAdClose();
         }
     }
 
@@ -160,6 +164,8 @@ public class MobiAdGamePage extends Dialog {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (Instance == MobiAdGamePage.this)
+                    Instance = null;
                 if(mListener != null)
                     mListener.OnAdClose();
             }
