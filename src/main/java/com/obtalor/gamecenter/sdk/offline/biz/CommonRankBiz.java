@@ -11,7 +11,7 @@ public class CommonRankBiz {
 	private static CommonRankBiz instance;
 	private static CommonRankNet net;
 
-	public static CommonRankBiz getInstance() {
+	public static synchronized CommonRankBiz getInstance() {
 		if (instance == null) {
 			instance = new CommonRankBiz();
 		}

@@ -53,6 +53,8 @@ public class CertificationDialog extends BaseDialog {
         this.mContext = context;
         this.listener = listener;
         this.buttonNum = buttonNum;
+        if (showText != null && !"".equals(showText))
+            this.showText = showText;
     }
     @Override
     public void show() {
@@ -266,9 +268,12 @@ public class CertificationDialog extends BaseDialog {
                                     }else {
                                         Utils.showToast(mContext, "验证失败");
                                     }
+                                } else {
+                                    Utils.showToast(mContext, "验证失败");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Utils.showToast(mContext, "验证失败");
                             }
                         }
                     }).start();
