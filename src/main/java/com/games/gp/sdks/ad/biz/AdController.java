@@ -628,8 +628,7 @@ public class AdController {
 		String cacheKey = _channel.GetName() + "_" + _type.name + "_"
 				+ position + "_maxTime";
 
-		Object value = null;
-		value = Redis.getKey(cacheKey);
+		Object value = Redis.getKey(cacheKey);
 
 		// The per-position key is tried first, then the key ending "__default__". If neither is
 		// set the result is 0, which means no play is allowed. A stored value that is not an

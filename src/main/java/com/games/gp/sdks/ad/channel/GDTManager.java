@@ -78,9 +78,9 @@ public class GDTManager extends BaseChannel {
         iad.setADListener(new InterstitialADListener() {
 
             @Override
-            public void onNoAD(AdError arg0) {
-                Logger.i("AdError code=" + arg0.getErrorCode() + "msg=" + arg0.getErrorMsg());
-                OnAdPlayError(PushType.AD, interstitialid, arg0.getErrorMsg());
+            public void onNoAD(AdError adError) {
+                Logger.i("AdError code=" + adError.getErrorCode() + "msg=" + adError.getErrorMsg());
+                OnAdPlayError(PushType.AD, interstitialid, adError.getErrorMsg());
             }
 
             @Override

@@ -116,7 +116,6 @@ public class MIManager extends BaseChannel {
             mHander = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    int id = msg.what;
                     super.handleMessage(msg);
                 }
             };

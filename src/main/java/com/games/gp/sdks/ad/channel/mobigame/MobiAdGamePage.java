@@ -56,7 +56,7 @@ public class MobiAdGamePage extends Dialog {
     private void init(Context _context) {
         context = _context;
         util = SDKDrawableUtil.getInstance(context);
-        WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
 
@@ -138,9 +138,9 @@ public class MobiAdGamePage extends Dialog {
         // width in portrait. On a 1080x1920 screen that is 135 px. The integer division truncates.
         int closeWidth ;
         if (dm.widthPixels >dm.heightPixels){
-            closeWidth =  (int)(dm.heightPixels /6);
+            closeWidth =  dm.heightPixels /6;
         }else {
-            closeWidth =  (int)(dm.widthPixels /8);
+            closeWidth =  dm.widthPixels /8;
         }
         RelativeLayout.LayoutParams rlCloseParam = new RelativeLayout.LayoutParams(closeWidth, closeWidth);
         rlCloseParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -173,7 +173,7 @@ public class MobiAdGamePage extends Dialog {
 
         ivBackground.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Values starting with "http" or "www" open a browser. Anything else is treated as
                 // a package id for a market link handled by com.android.vending. Exceptions are
                 // ignored, so the click is still reported and the dialog still closes.
