@@ -22,7 +22,7 @@ class ExchangeCodeClickListener implements DialogInterface.OnClickListener{
 		// goes through, because the text is not trimmed.
 		if ("".equals(httpCode)) {
 			Message errmsg = new Message();
-			errmsg.what = 6;
+			errmsg.what = SdkAPI.MSG_TOAST;
 			errmsg.obj = "兑换码为空";
 			// Global.gameContext must be an Activity here, or the cast throws.
 			SdkAPI.getHandler((Activity) Global.gameContext).sendMessage(errmsg);

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class SdkAPI {
 	private static final String TAG = "SdkAPI";
-	private static final int MSG_TOAST = 6;
+	static final int MSG_TOAST = 6;
 
 	/** 漏单订单 */
 	public static String Orderinfo = "";

@@ -45,8 +45,7 @@ public class AllParamBiz {
 			String ret = net.getAllParam(appKey);
 			Log.i("SdkAPI","ret="+ret);
 			JSONObject json = new JSONObject(ret);
-			boolean isNotNull1 = json.has("status");
-			if(isNotNull1) {
+			if(json.has("status")) {
 				int status = json.getInt("status");
 				// Only status 1 applies the payload. Any other status, a missing status or any
 				// exception falls through to the defaults below.

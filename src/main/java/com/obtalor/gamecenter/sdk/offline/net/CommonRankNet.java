@@ -24,9 +24,8 @@ public class CommonRankNet extends BaseNet {
 			List<NameValuePair> postDatas = getBasicParams();
 			postDatas.add(new BasicNameValuePair("data", data));
 
-			String result = HttpClientUtil.postString(
+			resutString = HttpClientUtil.postString(
 					"http://api.gameapi.example/commonpvp/setArchive", postDatas);
-			resutString = result;
 
 		} catch (Exception e) {
 			Log.printStackTrace(e);
@@ -39,9 +38,8 @@ public class CommonRankNet extends BaseNet {
 		try {
 			List<NameValuePair> postDatas = getBasicParams();
 
-			String result = HttpClientUtil.postString(
+			resutString = HttpClientUtil.postString(
 					"http://api.gameapi.example/commonpvp/getArchive", postDatas);
-			resutString = result;
 		} catch (Exception e) {
 			Log.printStackTrace(e);
 		}
@@ -55,8 +53,7 @@ public class CommonRankNet extends BaseNet {
 		try {
 			List<NameValuePair> postDatas = getBasicParams();
 			postDatas.add(new BasicNameValuePair("limit", (Math.max(0, limit)) + ""));//排行榜上榜数量，不小于0
-			String result = HttpClientUtil.postString("http://api.gameapi.example/commonpvp/getPvpRank",postDatas);
-			resutString = result;
+			resutString = HttpClientUtil.postString("http://api.gameapi.example/commonpvp/getPvpRank",postDatas);
 		} catch (Exception e) {
 			Log.printStackTrace(e);
 		}
@@ -71,8 +68,7 @@ public class CommonRankNet extends BaseNet {
 		try {
 			List<NameValuePair> postDatas = getBasicParams();
 			postDatas.add(new BasicNameValuePair("score", score+""));
-			String result = HttpClientUtil.postString("http://api.gameapi.example/commonpvp/addPvpScore", postDatas);
-			resutString=result;
+			resutString = HttpClientUtil.postString("http://api.gameapi.example/commonpvp/addPvpScore", postDatas);
 		} catch (Exception e) {
 			Log.printStackTrace(e);
 		}
@@ -85,8 +81,7 @@ public class CommonRankNet extends BaseNet {
 		try {
 			List<NameValuePair> postDatas = getBasicParams();
 			postDatas.add(new BasicNameValuePair("fuid", fuid));
-			String result = HttpClientUtil.postString("http://api.gameapi.example/commonpvp/getPvpRival", postDatas);
-			resutString = result;
+			resutString = HttpClientUtil.postString("http://api.gameapi.example/commonpvp/getPvpRival", postDatas);
 		} catch (Exception e) {
 			Log.printStackTrace(e);
 		}
@@ -99,8 +94,7 @@ public class CommonRankNet extends BaseNet {
 		try {
 			List<NameValuePair> postDatas = getBasicParams();
 			postDatas.add(new BasicNameValuePair("score",score+""));  
-			String result = HttpClientUtil.postString("http://api.gameapi.example/commonpvp/getPvpUserList", postDatas);
-			resutString = result;
+			resutString = HttpClientUtil.postString("http://api.gameapi.example/commonpvp/getPvpUserList", postDatas);
 		} catch (Exception e) {
 			Log.printStackTrace(e);
 		}
@@ -116,8 +110,7 @@ public class CommonRankNet extends BaseNet {
 			postDatas.add(new BasicNameValuePair("black_ext_rules",blackExtRules));
 			postDatas.add(new BasicNameValuePair("score",score+""));
 			postDatas.add(new BasicNameValuePair("score_ext",scoreExt+""));
-			String result = HttpClientUtil.postString("http://api.gameapi.example/ranks/setRanks", postDatas);
-			resutString=result;
+			resutString = HttpClientUtil.postString("http://api.gameapi.example/ranks/setRanks", postDatas);
 		} catch (Exception e){
 			Log.printStackTrace(e);
 		}
@@ -133,8 +126,7 @@ public class CommonRankNet extends BaseNet {
 			postDatas.add(new BasicNameValuePair("black_ext_rules",blackExtRules));
 			postDatas.add(new BasicNameValuePair("limit",limit+""));  
 	
-			String result = HttpClientUtil.postString("http://api.gameapi.example/ranks/getRanks", postDatas);
-			resutString = result;
+			resutString = HttpClientUtil.postString("http://api.gameapi.example/ranks/getRanks", postDatas);
 		} catch (Exception e) {
 			Log.printStackTrace(e);
 		}
