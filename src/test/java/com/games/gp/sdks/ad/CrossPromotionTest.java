@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 (cross-promotion) and 6 (the other ad-server calls). */
+/** Cross-promotion and the other ad-server calls. */
 @RunWith(RobolectricTestRunner.class)
 public class CrossPromotionTest {
     private Activity activity;

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the full-screen image ad. */
+/** The full-screen image ad. */
 @RunWith(RobolectricTestRunner.class)
 public class MobiAdGamePageTest {
     private Activity activity;
